@@ -41,6 +41,8 @@ public class DetectedActivitiesIntentService extends IntentService {
 		// device. Each activity is associated with a confidence level, which is an int between
 		// 0 and 100.
 		ArrayList<DetectedActivity> detectedActivities = (ArrayList) result.getProbableActivities();
+		sendBroadcast(new Intent(Constants.BROADCAST_ACTION)
+				.putParcelableArrayListExtra(Constants.ACTIVITY_EXTRA, detectedActivities));
 
 		Log.i(TAG, "activities detected");
 		// Each probable activity is checked in list order, so the flags set by one entry affect

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -75,9 +76,6 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 			@Override
 			public void run() {
 				try {
-					// done is reset inside the thread, so if onNotDriving runs before this line,
-					// its true value is overwritten and the loop keeps running.
-					done=false;
 					while (!done) {
 						sleep(3000);
 						// done is checked again after the sleep, so a stop that arrives during the
@@ -93,8 +91,10 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 			}
 		};
 
-		// Each call makes a new thread and overwrites the field, so an earlier thread is no longer
-		// referenced but keeps looping until done becomes true.
+		// done is reset before the thread starts, so an onNotDriving that follows at once is not
+		// overwritten. Each call makes a new thread and overwrites the field, so an earlier thread
+		// is no longer referenced but keeps looping until done becomes true.
+		done=false;
 		thread.start();
 	}
 
@@ -131,6 +131,9 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 		// asynchronous connect succeeds.
 		mGoogleApiClient.connect();
 		mBroadcastReceiver = new ActivityDetectionBroadcastReceiver();
+		registerReceiver(mBroadcastReceiver, new IntentFilter(Constants.BROADCAST_ACTION));
+		registerReceiver(new NWDPreferencesChangedReceiver(this),
+				new IntentFilter("com.elvozo.NWD.preferences_changed"));
 	}
 
 	/**

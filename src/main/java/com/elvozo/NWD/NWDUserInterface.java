@@ -174,6 +174,12 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 		button_SettingsMessageCancel=(Button) findViewById(R.id.Button_SettingsMessage_Cancel);
 		button_SettingsMessageCancel.setOnClickListener(this);
 
+		button_preferences=(Button) findViewById(R.id.Button_Preferences);
+		button_preferences.setOnClickListener(this);
+
+		button_auto_resp_msg=(Button) findViewById(R.id.Button_AutoRespMessage);
+		button_auto_resp_msg.setOnClickListener(this);
+
 	}
 
 	@Override
@@ -188,6 +194,10 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 		{
 
 		case R.id.Button_SettingsMessage_Save: // Save button in message screen
+
+			// An invalid screen stays open; the toast tells why.
+			if (!isMessageScreenValid())
+				break;
 
 			saveMessagesScreen();
 
@@ -298,6 +308,7 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 
 			// Commit the preferences
 			myEditor.commit();
+			sendBroadcast(new Intent("com.elvozo.NWD.preferences_changed"));
 
 		}
 	}
@@ -364,6 +375,7 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 
 		// Commit the preferences
 		myEditor.commit();
+		sendBroadcast(new Intent("com.elvozo.NWD.preferences_changed"));
 
 
 	}

@@ -39,7 +39,7 @@ public class OverRideActivity extends Activity {
 		SharedPreferences myPreferences = this.getSharedPreferences(
 				"NWD preferences", MODE_PRIVATE);
 
-		masterPhoneNumber = myPreferences.getString("email", "");
+		masterPhoneNumber = myPreferences.getString("phone_no", "");
 
 		String temp = "";
 
@@ -157,7 +157,7 @@ public class OverRideActivity extends Activity {
 								selectionText = "";
 							}
 
-							// An SMS goes out only when a number is stored under "email"; with
+							// An SMS goes out only when a number is stored under "phone_no"; with
 							// none saved the override still goes ahead without notice.
 							if (!"".equals(masterPhoneNumber)) {
 
@@ -175,8 +175,8 @@ public class OverRideActivity extends Activity {
 						}
 					});
 
-			// Checks index 0 on display, but selectedItem is set only on a tap, so an untouched
-			// list sends an empty selection text.
+			// Index 0 is shown checked, so the selection starts there; a tap changes it.
+			selectedItem = items.length > 0 ? items[0].toString() : null;
 			builder.setSingleChoiceItems(items, 0,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
