@@ -13,6 +13,8 @@ import android.widget.ArrayAdapter;
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.DetectedActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +82,7 @@ public class ServiceTest {
 		Host.detect(new DetectedActivity(DetectedActivity.IN_VEHICLE, 40),
 				new DetectedActivity(DetectedActivity.STILL, 60));
 
-		java.lang.reflect.Field field = NWDService2.class.getDeclaredField("mAdapter");
+		Field field = NWDService2.class.getDeclaredField("mAdapter");
 		field.setAccessible(true);
 		ArrayAdapter<?> adapter = (ArrayAdapter<?>) field.get(service);
 		assertEquals(Constants.MONITORED_ACTIVITIES.length, adapter.getCount());
