@@ -44,9 +44,9 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 
 	/**
 	 * Shared between the repeat thread and onNotDriving; setting it true stops the thread at its
-	 * next wake-up, within 3 seconds.
+	 * next wake-up, within 3 seconds. Volatile, so the thread sees the other thread's write.
 	 */
-	static boolean done;
+	static volatile boolean done;
 
 	private ArrayList<DetectedActivity> mDetectedActivities;
 	private DetectedActivitiesAdapter mAdapter;
@@ -66,7 +66,10 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 			_this.getBaseContext().startActivity(dialogIntent);
 		}
 		catch(Throwable e1){
-			Log.v("error: ", e1.getMessage());
+			// The message may be null, so the exception itself is logged; no repeat follows a
+			// failed start.
+			Log.v("error: ", String.valueOf(e1));
+			return;
 		}
 
 
@@ -116,6 +119,9 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 		// less likely to kill it while it watches for driving.
 		runAsForeground();
 
+		// A repeated start replaces the client, so the earlier one is disconnected first.
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
 		buildGoogleApiClient();
 
 		// Empty list for storing ActivityRecognition results
@@ -130,10 +136,13 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 		// Activity updates are requested in onConnected, so recognition begins only after this
 		// asynchronous connect succeeds.
 		mGoogleApiClient.connect();
-		mBroadcastReceiver = new ActivityDetectionBroadcastReceiver();
-		registerReceiver(mBroadcastReceiver, new IntentFilter(Constants.BROADCAST_ACTION));
-		registerReceiver(new NWDPreferencesChangedReceiver(this),
-				new IntentFilter("com.elvozo.NWD.preferences_changed"));
+		// The receivers are registered on the first start only.
+		if (mBroadcastReceiver == null) {
+			mBroadcastReceiver = new ActivityDetectionBroadcastReceiver();
+			registerReceiver(mBroadcastReceiver, new IntentFilter(Constants.BROADCAST_ACTION));
+			registerReceiver(new NWDPreferencesChangedReceiver(this),
+					new IntentFilter("com.elvozo.NWD.preferences_changed"));
+		}
 	}
 
 	/**
@@ -152,7 +161,7 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 	private void runAsForeground(){
 		Intent notificationIntent = new Intent(this, NWDUserInterface.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Bitmap largeIcon = 
 				BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 
@@ -301,7 +310,7 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 	private void setUpdatesRequestedState(boolean requestingUpdates) {
 		getSharedPreferencesInstance()
 		.edit()
-		.putBoolean(Constants.ACTIVITY_UPDATES_REQUESTED_KEY, true)
+		.putBoolean(Constants.ACTIVITY_UPDATES_REQUESTED_KEY, requestingUpdates)
 		.commit();
 	}
 

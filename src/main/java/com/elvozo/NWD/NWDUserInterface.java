@@ -63,8 +63,7 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 	{	
 		super.onCreate(savedInstanceState);
 
-		// The main state ends in the message settings screen, because enableMainScreen sets
-		// state_main and then calls enableMessageSettinsScreen.
+		// The app opens on the main screen, whose buttons lead to the password-protected screens.
 		enableMainScreen();		
 
 		getApplicationContext().startService(
@@ -126,13 +125,20 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Sets state_main, but the call below at once changes app_state to state_auto_resp.
+	 * Sets state_main and shows the main screen, which holds the Preferences and Auto-response
+	 * messages buttons.
 	 */
 	private void enableMainScreen()
 	{
 		app_state=state_main;
 
-		enableMessageSettinsScreen();
+		setContentView(R.layout.main);
+
+		button_preferences=(Button) findViewById(R.id.Button_Preferences);
+		button_preferences.setOnClickListener(this);
+
+		button_auto_resp_msg=(Button) findViewById(R.id.Button_AutoRespMessage);
+		button_auto_resp_msg.setOnClickListener(this);
 	}
 
 	private void enableMessageSettinsScreen()
@@ -173,12 +179,6 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 
 		button_SettingsMessageCancel=(Button) findViewById(R.id.Button_SettingsMessage_Cancel);
 		button_SettingsMessageCancel.setOnClickListener(this);
-
-		button_preferences=(Button) findViewById(R.id.Button_Preferences);
-		button_preferences.setOnClickListener(this);
-
-		button_auto_resp_msg=(Button) findViewById(R.id.Button_AutoRespMessage);
-		button_auto_resp_msg.setOnClickListener(this);
 
 	}
 
@@ -235,7 +235,13 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 
 		case R.id.Button_Save: // Save button in preferences screen			
 
-			// The value of editText_ConfirmPwd is never compared with the password before saving.
+			// A password that differs from its confirmation is not saved; the screen stays open.
+			if (!editText_Pwd.getText().toString().equals(editText_ConfirmPwd.getText().toString()))
+			{
+				Toast.makeText(this, "Passwords do not match.", Toast.LENGTH_LONG).show();
+				break;
+			}
+
 			savePreferences();
 
 			enableMainScreen();
@@ -357,19 +363,30 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 
 		if (editText_receiversPhoneNo.getText().toString().length()>=10)			
 			myEditor.putString("phone_no",	editText_receiversPhoneNo.getText().toString());
+		else if (editText_receiversPhoneNo.getText().toString().length()==0)
+			myEditor.putString("phone_no", "");
 
-		// Messages are checked after trimming, but the untrimmed text is what gets stored.
+		// Messages are checked after trimming, but the untrimmed text is what gets stored; a blank
+		// message is stored empty, so clearing a field clears the message.
 		if (editText_textMessage_1.getText().toString().trim().length()>0)			
 			myEditor.putString("text_msg_1", editText_textMessage_1.getText().toString());
+		else
+			myEditor.putString("text_msg_1", "");
 
 		if (editText_textMessage_2.getText().toString().trim().length()>0)			
 			myEditor.putString("text_msg_2", editText_textMessage_2.getText().toString());			
+		else
+			myEditor.putString("text_msg_2", "");
 
 		if (editText_textMessage_3.getText().toString().trim().length()>0)			
 			myEditor.putString("text_msg_3", editText_textMessage_3.getText().toString());			
+		else
+			myEditor.putString("text_msg_3", "");
 
 		if (editText_textMessage_4.getText().toString().trim().length()>0)			
 			myEditor.putString("text_msg_4", editText_textMessage_4.getText().toString());
+		else
+			myEditor.putString("text_msg_4", "");
 
 
 

@@ -193,12 +193,13 @@ public class OverRideActivity extends Activity {
 	}
 
 	/**
-	 * Send failures are caught and printed only, so callers never see them.
+	 * Sends the text in as many parts as its length needs. Send failures are caught and printed
+	 * only, so callers never see them.
 	 */
 	public static void sendSMS(String phoneNo, String msg) {
 		try {
 			SmsManager smsManager = SmsManager.getDefault();
-			smsManager.sendTextMessage(phoneNo, null, msg, null, null);
+			smsManager.sendMultipartTextMessage(phoneNo, null, smsManager.divideMessage(msg), null, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

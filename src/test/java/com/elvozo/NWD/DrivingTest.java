@@ -23,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrivingTest {
 
 	@Before
-	public void startService() {
+	public void startService() throws Exception {
+		Host.smsSubscription();
 		Host.startService();
 	}
 
@@ -50,6 +52,10 @@ public class DrivingTest {
 		Intent start = nextStartedActivity();
 		assertEquals(OverRideActivity.class.getName(), start.getComponent().getClassName());
 		return Robolectric.buildActivity(OverRideActivity.class, start).setup();
+	}
+
+	private static ShadowSmsManager.TextMultipartParams sentSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 	}
 
 	private static void override() {
@@ -122,10 +128,9 @@ public class DrivingTest {
 		shadowOf(dialog).clickOnItem(1);
 		override();
 
-		SmsManager sms = SmsManager.getDefault();
-		assertEquals("5551234567", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("5551234567", sentSms().getDestinationAddress());
 		assertEquals("From Not While Driving :  Ann -  Phone was overriden. \n\n Call you later",
-				shadowOf(sms).getLastSentTextMessageParams().getText());
+				String.join("", sentSms().getParts()));
 		assertTrue(Constants.isOveridden);
 		assertTrue(NWDService2.done);
 		assertTrue(screen.isFinishing());
@@ -138,23 +143,25 @@ public class DrivingTest {
 	}
 
 	@Test
-	public void overrideSendsTheItemShownCheckedAndNeedsNoPhone() throws Exception {
+	public void overrideSendsTheItemShownCheckedWhateverItsLengthAndNeedsNoPhone() throws Exception {
 		Context context = Host.app();
+		String longMessage = "Driving".repeat(25);
 		context.getSharedPreferences("NWD preferences", Context.MODE_PRIVATE).edit()
-				.putString("phone_no", "5551234567").putString("text_msg_2", "Driving").commit();
+				.putString("phone_no", "5551234567").putString("text_msg_2", longMessage).commit();
 		Host.detect(detected(DetectedActivity.IN_VEHICLE, 100));
 		openOverride();
 		override();
-		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().endsWith("\n\n Driving"));
+		assertTrue(sentSms().getParts().size() > 1);
+		assertTrue(String.join("", sentSms().getParts()).endsWith("\n\n " + longMessage));
 
-		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		context.getSharedPreferences("NWD preferences", Context.MODE_PRIVATE).edit().remove("phone_no").commit();
 		Host.reset();
 		Host.startService();
 		Host.detect(detected(DetectedActivity.IN_VEHICLE, 100));
 		openOverride();
 		override();
-		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertNull(sentSms());
 		assertTrue(Constants.isOveridden);
 	}
 

@@ -8,9 +8,12 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.DetectedActivity;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,16 @@ final class Host {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Plays the phone's SMS subscription, which SmsManager asks for when it divides a text; the
+	 * host has no SMS service to answer.
+	 */
+	static void smsSubscription() throws Exception {
+		Field subscription = SmsManager.class.getDeclaredField("mSubId");
+		subscription.setAccessible(true);
+		subscription.setInt(SmsManager.getDefault(), 1);
 	}
 
 	/** Runs the service whose start the app asked for last. */

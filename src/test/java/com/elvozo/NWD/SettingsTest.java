@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -58,7 +57,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void launchShowsDefaultMessagesAndStartsService() {
+	public void launchShowsMainScreenThenDefaultMessagesAndStartsService() {
+		assertNull(screen.findViewById(R.id.EditText_Phone_no));
+		click(R.id.Button_AutoRespMessage);
 		assertEquals(screen.getString(R.string.message_text_1), field(R.id.EditText_MessageText_1));
 		assertEquals(screen.getString(R.string.message_text_2), field(R.id.EditText_MessageText_2));
 		assertEquals(NWDService2.class.getName(),
@@ -66,7 +67,8 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void messageSettingsAreSavedShownAgainAndRestoredOnCancel() {
+	public void messageSettingsAreSavedShownAgainRestoredOnCancelAndCleared() {
+		click(R.id.Button_AutoRespMessage);
 		type(R.id.EditText_ReceiverEmailAdd, "ann@example.com");
 		type(R.id.EditText_Phone_no, "5551234567");
 		type(R.id.EditText_MessageText_3, "In a meeting");
@@ -77,15 +79,24 @@ public class SettingsTest {
 		assertEquals("In a meeting", preferences.getString("text_msg_3", null));
 
 		launch();
+		click(R.id.Button_AutoRespMessage);
 		assertEquals("5551234567", field(R.id.EditText_Phone_no));
 		assertEquals("In a meeting", field(R.id.EditText_MessageText_3));
 		type(R.id.EditText_Phone_no, "0");
 		click(R.id.Button_SettingsMessage_Cancel);
+		click(R.id.Button_AutoRespMessage);
 		assertEquals("5551234567", field(R.id.EditText_Phone_no));
+
+		type(R.id.EditText_Phone_no, "");
+		type(R.id.EditText_MessageText_3, " ");
+		click(R.id.Button_SettingsMessage_Save);
+		assertEquals("", preferences.getString("phone_no", null));
+		assertEquals("", preferences.getString("text_msg_3", null));
 	}
 
 	@Test
 	public void invalidMessageScreenStaysAndStoresNothing() {
+		click(R.id.Button_AutoRespMessage);
 		type(R.id.EditText_ReceiverEmailAdd, "ann@example");
 		click(R.id.Button_SettingsMessage_Save);
 		assertEquals("Please enter valid Email", ShadowToast.getTextOfLatestToast());
@@ -101,18 +112,23 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void preferencesWithoutPasswordSaveAndCancel() {
+	public void preferencesWithoutPasswordSaveOnlyConfirmedAndCancel() {
 		click(R.id.Button_Preferences);
 		click(R.id.Button_Cancel);
-		assertNotNull(screen.findViewById(R.id.EditText_ReceiverEmailAdd));
+		assertNotNull(screen.findViewById(R.id.Button_AutoRespMessage));
 
 		click(R.id.Button_Preferences);
 		type(R.id.EditText_UserName, "Ann");
 		type(R.id.EditText_Password, "secret");
 		click(R.id.Button_Save);
+		assertEquals("Passwords do not match.", ShadowToast.getTextOfLatestToast());
+		assertTrue(preferences.getAll().isEmpty());
+
+		type(R.id.confirmPW, "secret");
+		click(R.id.Button_Save);
 		assertEquals("Ann", preferences.getString("user_name", null));
 		assertEquals("secret", preferences.getString("pwd", null));
-		assertNotNull(screen.findViewById(R.id.EditText_ReceiverEmailAdd));
+		assertNotNull(screen.findViewById(R.id.Button_AutoRespMessage));
 	}
 
 	@Test
@@ -126,16 +142,15 @@ public class SettingsTest {
 		assertNotNull(screen.findViewById(R.id.EditText_UserName));
 
 		click(R.id.Button_Cancel);
-		View messageField = screen.findViewById(R.id.EditText_Phone_no);
 		click(R.id.Button_AutoRespMessage);
-		assertNotNull(messageField.getParent());
+		assertNull(screen.findViewById(R.id.EditText_Phone_no));
 		answerPassword("secret", DialogInterface.BUTTON_POSITIVE);
-		assertNotSame(messageField, screen.findViewById(R.id.EditText_Phone_no));
+		assertNotNull(screen.findViewById(R.id.EditText_Phone_no));
 
-		messageField = screen.findViewById(R.id.EditText_Phone_no);
-		click(R.id.Button_Preferences);
+		click(R.id.Button_SettingsMessage_Cancel);
+		click(R.id.Button_AutoRespMessage);
 		answerPassword("", DialogInterface.BUTTON_NEGATIVE);
-		assertNull(screen.findViewById(R.id.EditText_UserName));
-		assertNotSame(messageField, screen.findViewById(R.id.EditText_Phone_no));
+		assertNull(screen.findViewById(R.id.EditText_Phone_no));
+		assertNotNull(screen.findViewById(R.id.Button_AutoRespMessage));
 	}
 }

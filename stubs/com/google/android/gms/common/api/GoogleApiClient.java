@@ -24,6 +24,7 @@ public class GoogleApiClient {
 	}
 
 	private final ConnectionCallbacks callbacks;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean connected;
 
 	private GoogleApiClient(ConnectionCallbacks callbacks) {
@@ -31,13 +32,19 @@ public class GoogleApiClient {
 	}
 
 	public void connect() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				connected = true;
 				if (callbacks != null)
 					callbacks.onConnected(null);
 			}
 		});
+	}
+
+	/** Drops the connection, and a connection still pending. */
+	public void disconnect() {
+		handler.removeCallbacksAndMessages(null);
+		connected = false;
 	}
 
 	public boolean isConnected() {
