@@ -53,32 +53,28 @@ public class DetectedActivitiesIntentService extends IntentService {
 					da.getType()) + " " + da.getConfidence() +"%"
 			);
 
-			if(da.getType()==0){
-
-			}
-
-			// Driving mode starts only at a confidence of exactly 100 for type 0, and only once,
+			// Driving mode starts only at a confidence of exactly 100 for IN_VEHICLE, and only once,
 			// because isDriving is set before the override screen starts.
-			if(Constants.isOveridden==false && Constants.isDriving==false && da.getType()==0 && da.getConfidence()==100){
+			if(Constants.isOveridden==false && Constants.isDriving==false && da.getType()==DetectedActivity.IN_VEHICLE && da.getConfidence()==100){
 
 				Constants.isDriving=true;
 				NWDService2.showOverRideMsg();
 			}
 
-			// Type 0 below 30 percent ends driving mode, so a confidence from 30 to 99 leaves the
-			// current state unchanged.
-			if((Constants.isOveridden==true||Constants.isDriving==true) && da.getType()==0 && da.getConfidence()<30){
+			// IN_VEHICLE below 30 percent ends driving mode, so a confidence from 30 to 99 leaves
+			// the current state unchanged.
+			if((Constants.isOveridden==true||Constants.isDriving==true) && da.getType()==DetectedActivity.IN_VEHICLE && da.getConfidence()<30){
 				NWDService2.onNotDriving();
 				Constants.isOveridden=false;
 				Constants.isDriving=false;
 			}
 
-			// Any of types 2, 3, 7 or 8 above 80 percent also ends driving mode.
+			// Any of ON_FOOT, STILL, WALKING or RUNNING above 80 percent also ends driving mode.
 			if((Constants.isOveridden==true||Constants.isDriving==true) && (
-					(da.getType()==2 && da.getConfidence()>80) ||
-							(da.getType()==3 && da.getConfidence()>80) ||
-							(da.getType()==7 && da.getConfidence()>80)||
-							(da.getType()==8 && da.getConfidence()>80))){
+					(da.getType()==DetectedActivity.ON_FOOT && da.getConfidence()>80) ||
+							(da.getType()==DetectedActivity.STILL && da.getConfidence()>80) ||
+							(da.getType()==DetectedActivity.WALKING && da.getConfidence()>80)||
+							(da.getType()==DetectedActivity.RUNNING && da.getConfidence()>80))){
 				NWDService2.onNotDriving();
 				Constants.isOveridden=false;
 				Constants.isDriving=false;
