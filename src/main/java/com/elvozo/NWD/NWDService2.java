@@ -65,10 +65,10 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 			dialogIntent = dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			_this.getBaseContext().startActivity(dialogIntent);
 		}
-		catch(Throwable e1){
+		catch(Throwable e){
 			// The message may be null, so the exception itself is logged; no repeat follows a
 			// failed start.
-			Log.v("error: ", String.valueOf(e1));
+			Log.v("error: ", String.valueOf(e));
 			return;
 		}
 
@@ -84,9 +84,9 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status>{
 						// done is checked again after the sleep, so a stop that arrives during the
 						// wait starts no further screen.
 						if(!done){
-							Intent dialogIntent1 = new Intent(_this,OverRideActivity.class);
-							dialogIntent1 = dialogIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							_this.getBaseContext().startActivity(dialogIntent1);}
+							Intent dialogIntent = new Intent(_this,OverRideActivity.class);
+							dialogIntent = dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							_this.getBaseContext().startActivity(dialogIntent);}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -185,10 +185,10 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		SharedPreferences	myPreferences1 = getSharedPreferences("NWD preferences", Context.MODE_PRIVATE);
+		SharedPreferences	myPreferences = getSharedPreferences("NWD preferences", Context.MODE_PRIVATE);
 		// The password is read again on every click, so a newly saved password takes effect at
 		// once. Empty means no password, and then the screens open without asking.
-		pwd =myPreferences1.getString("pwd", "");
+		pwd =myPreferences.getString("pwd", "");
 
 		switch (v.getId())
 		{
@@ -286,11 +286,9 @@ public class NWDUserInterface extends Activity implements View.OnClickListener
 		boolean isValid = false;
 
 		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-		CharSequence inputStr = email;
-
 		Pattern pattern = Pattern.compile(expression,
 				Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		if (matcher.matches()) {
 			isValid = true;
 		}

@@ -68,7 +68,7 @@ public class OverRideActivity extends Activity {
 		items = new CharSequence[data.size()];
 
 		for (int i = 0; i < data.size(); i++) {
-			items[i] = (CharSequence) data.elementAt(i);
+			items[i] = data.elementAt(i);
 		}
 
 		System.out.println("item array:" + items.length);
