@@ -12,7 +12,7 @@ import com.google.android.gms.location.DetectedActivity;
 public final class Constants {
 
 	/**
-	 * Set by no code in these files, but still checked and reset to false whenever driving mode
+	 * Set when the user overrides the driving screen, and reset to false whenever driving mode
 	 * ends.
 	 */
 	public static boolean isOveridden = false;
